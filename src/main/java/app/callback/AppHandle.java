@@ -1,0 +1,5 @@
+package app.callback;
+
+/** An app a sign-in runs for. */
+public interface AppHandle {
+}

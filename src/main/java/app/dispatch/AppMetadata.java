@@ -1,0 +1,15 @@
+package app.dispatch;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AppMetadata {
+    public final String appId;
+    public String gmpAppId;
+    public String appInstanceId;
+    public final Map<String, Object> properties = new HashMap<>();
+
+    public AppMetadata(String appId) {
+        this.appId = appId;
+    }
+}

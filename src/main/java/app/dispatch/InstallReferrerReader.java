@@ -1,0 +1,7 @@
+package app.dispatch;
+
+public class InstallReferrerReader extends RuntimeComponent {
+    public InstallReferrerReader(MeasurementRuntime runtime) {
+        super(runtime);
+    }
+}

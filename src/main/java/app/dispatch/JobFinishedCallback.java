@@ -1,0 +1,7 @@
+package app.dispatch;
+
+import android.app.job.JobParameters;
+
+public interface JobFinishedCallback {
+    void onJobFinished(JobParameters params);
+}

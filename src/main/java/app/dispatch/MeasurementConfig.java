@@ -1,0 +1,59 @@
+package app.dispatch;
+
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+/** Settings the app declares as manifest meta-data. */
+public class MeasurementConfig extends RuntimeComponent {
+    public String debugPackage;
+
+    public MeasurementConfig(MeasurementRuntime runtime) {
+        super(runtime);
+    }
+
+    public Bundle getMetadata() {
+        try {
+            return runtime.context.getPackageManager()
+                    .getApplicationInfo(runtime.context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+        } catch (PackageManager.NameNotFoundException e) {
+            runtime.log.error.logValue(e, "Failed to load metadata: Package name not found");
+            return null;
+        }
+    }
+
+    private Object read(String key) {
+        Bundle metadata = getMetadata();
+        return metadata == null ? null : metadata.get(key);
+    }
+
+    public long readClientVersion() {
+        return 130000L;
+    }
+
+    public boolean isFlagEnabled(Boolean override, MeasurementFlag<Boolean> flag) {
+        return flag.get(override);
+    }
+
+    /** true grants, false denies, "eu_consent_policy" (if allowed) defers to the policy. */
+    public ConsentValue readConsentDefault(String key, boolean allowPolicy) {
+        Object value = read(key);
+        if (value instanceof Boolean) {
+            return (Boolean) value ? ConsentValue.GRANTED : ConsentValue.DENIED;
+        }
+        return allowPolicy && "eu_consent_policy".equals(value) ? ConsentValue.POLICY : ConsentValue.UNINITIALIZED;
+    }
+
+    public Boolean readBoolean(String key) {
+        Object value = read(key);
+        return value instanceof Boolean ? (Boolean) value : null;
+    }
+
+    /** Whether this runtime runs inside the measurement service's own package. */
+    public boolean isServiceSide() {
+        return "com.google.android.gms".equals(runtime.context.getPackageName());
+    }
+
+    public boolean hasCollectionOverride() {
+        return readBoolean("firebase_analytics_collection_enabled") != null;
+    }
+}

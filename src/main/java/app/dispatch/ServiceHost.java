@@ -1,0 +1,16 @@
+package app.dispatch;
+
+/** A service host and its logger. */
+public class ServiceHost {
+    public ServiceLogger logger;
+
+    /** Fails fast when the logger is used before it was created or initialized. */
+    public static void ensureInitialized(ServiceLogger logger) {
+        if (logger == null) {
+            throw new IllegalStateException("Component not created");
+        }
+        if (!logger.initialized) {
+            throw new IllegalStateException("Component not initialized");
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package config;
+
+/** Builder that sign-in options start from. */
+public class OptionsBuilder {
+}

@@ -1,0 +1,5 @@
+package dynamic;
+
+/** An object handed over in wrapped form; see ObjectWrappers. */
+public interface WrappedObject {
+}

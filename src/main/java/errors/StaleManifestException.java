@@ -1,0 +1,7 @@
+package errors;
+
+import java.io.IOException;
+
+/** A dynamic manifest stayed stale after every allowed reload. */
+public class StaleManifestException extends IOException {
+}

@@ -1,0 +1,6 @@
+package interceptors;
+
+import app.dispatch.EventInterceptor;
+
+public class EventInterceptorProxy implements EventInterceptor {
+}

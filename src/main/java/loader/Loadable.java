@@ -1,0 +1,5 @@
+package loader;
+
+/** Something a LoadScheduler loads. */
+public interface Loadable {
+}

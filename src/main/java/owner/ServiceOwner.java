@@ -1,0 +1,5 @@
+package owner;
+
+/** Owner of a service host. */
+public interface ServiceOwner {
+}

@@ -1,0 +1,5 @@
+package receivers;
+
+/** Tags a billing request. */
+public interface RequestTag {
+}

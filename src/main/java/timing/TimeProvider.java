@@ -1,0 +1,5 @@
+package timing;
+
+/** Source of the current time for settings. */
+public interface TimeProvider {
+}
