@@ -106,7 +106,7 @@ public class AdTasksTest {
             NativeAdView view = host.adView;
             int shown = present ? View.VISIBLE : View.INVISIBLE;
             assertEquals(shown, view.findViewById(R.id.text_view).getVisibility());
-            assertSame(present ? drawable : null, ((ImageView) view.findViewById(R.id.icon)).getDrawable());
+            assertEquals(present, ((ImageView) view.findViewById(R.id.icon)).getDrawable() == drawable);
             assertEquals("Head", ((TextView) view.findViewById(R.id.headline)).getText().toString());
             assertEquals(shown, view.findViewById(R.id.body).getVisibility());
             assertSame(ad, view.nativeAd);

@@ -4,6 +4,12 @@ package app.dispatch;
 public class ServiceHost {
     public ServiceLogger logger;
 
+    /** Creates and initializes the host's logger. */
+    public ServiceHost(String tag) {
+        logger = new ServiceLogger(tag);
+        logger.initialized = true;
+    }
+
     /** Fails fast when the logger is used before it was created or initialized. */
     public static void ensureInitialized(ServiceLogger logger) {
         if (logger == null) {

@@ -57,14 +57,13 @@ public class OtherCallbacksTest {
 
     @Test
     public void isLoggableAsksDebugForTheLoggerTagOnceInitialized() {
-        ServiceHost host = new ServiceHost();
-        host.logger = new ServiceLogger("SvcTag");
+        ServiceHost host = new ServiceHost("SvcTag");
         CallbackAdapter adapter = new CallbackAdapter(new owner.ServiceOwner() { }, host);
-        assertThrows(IllegalStateException.class, adapter::isLoggable);
-        host.logger.initialized = true;
         assertFalse(adapter.isLoggable());
         ShadowLog.setLoggable("SvcTag", Log.DEBUG);
         assertTrue(adapter.isLoggable());
+        host.logger = new ServiceLogger("SvcTag");
+        assertThrows(IllegalStateException.class, adapter::isLoggable);
     }
 
     @Test

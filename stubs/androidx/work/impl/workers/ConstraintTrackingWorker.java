@@ -1,8 +1,8 @@
+// Stand-in for WorkManager's constraint-tracking worker, which the host provides.
 package androidx.work.impl.workers;
 
 import androidx.work.impl.utils.futures.SettableFuture;
 
-// Stand-in for WorkManager's constraint-tracking worker, which the host provides.
 public class ConstraintTrackingWorker {
     /** Lock guarding A and B. */
     public final Object z = new Object();

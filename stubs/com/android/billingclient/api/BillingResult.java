@@ -1,6 +1,6 @@
+// Stand-in for the billing library's result, which the host provides.
 package com.android.billingclient.api;
 
-// Stand-in for the billing library's result, which the host provides.
 public class BillingResult {
     /** The billing response code; 0 is OK. */
     public final int a;

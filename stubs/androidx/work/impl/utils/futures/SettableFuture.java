@@ -1,3 +1,4 @@
+// Stand-in for WorkManager's settable future, which the host provides.
 package androidx.work.impl.utils.futures;
 
 import java.util.ArrayList;
@@ -6,7 +7,6 @@ import java.util.List;
 import futures.ListenableResult;
 import work.RetryResult;
 
-// Stand-in for WorkManager's settable future, which the host provides.
 public class SettableFuture implements ListenableResult {
     private final List<Runnable> listeners = new ArrayList<>();
     private boolean done;

@@ -1,3 +1,4 @@
+// Stand-in for the ads templates' view, which the host provides.
 package com.google.android.ads.nativetemplates;
 
 import android.content.Context;
@@ -8,7 +9,6 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 import templates.TemplateStyle;
 
-// Stand-in for the ads templates' view, which the host provides.
 public class TemplateView extends FrameLayout {
     public TemplateStyle styles;
     public NativeAd nativeAd;

@@ -1,10 +1,10 @@
+// Stand-in for the ads SDK's native ad, which the host provides.
 package com.google.android.gms.ads.nativead;
 
 import android.graphics.drawable.Drawable;
 
 import core.CompositeCallback;
 
-// Stand-in for the ads SDK's native ad, which the host provides.
 public abstract class NativeAd {
     public abstract Image getIcon();
 

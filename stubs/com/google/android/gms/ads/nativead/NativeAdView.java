@@ -1,3 +1,4 @@
+// Stand-in for the ads SDK's native ad view, which the host provides.
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
@@ -6,7 +7,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-// Stand-in for the ads SDK's native ad view, which the host provides.
 public class NativeAdView extends FrameLayout {
     public ImageView iconView;
     public TextView headlineView;

@@ -1,8 +1,8 @@
+// Stand-in for the billing library's immutable list, which the host provides.
 package com.google.android.gms.internal.play_billing;
 
 import java.util.AbstractList;
 
-// Stand-in for the billing library's immutable list, which the host provides.
 public final class zzco extends AbstractList<Object> {
     private static final zzco EMPTY = new zzco();
 

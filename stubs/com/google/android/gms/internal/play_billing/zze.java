@@ -1,3 +1,4 @@
+// Stand-in for the billing library's logging and intent helpers, which the host provides.
 package com.google.android.gms.internal.play_billing;
 
 import android.content.Intent;
@@ -5,7 +6,6 @@ import android.util.Log;
 
 import com.android.billingclient.api.BillingResult;
 
-// Stand-in for the billing library's logging and intent helpers, which the host provides.
 public final class zze {
     /** Logs a warning. */
     public static void zzl(String tag, String message) {
