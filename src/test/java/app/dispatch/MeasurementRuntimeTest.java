@@ -264,7 +264,7 @@ public class MeasurementRuntimeTest {
         ServiceConnectionHandler handler = new ServiceConnectionHandler(client);
         run(new TaskRunnable(handler, new ConnectionStatus(1)));
         assertSame(service, connected());
-        MeasurementFlags.reconnectDelay.value = 50L;
+        MeasurementFlags.reconnectDelay.value = 1000L;
         run(new TaskRunnable(handler, new ConnectionStatus(7777)));
         MeasurementFlags.reconnectDelay.value = 60000L;
         assertNull(connected());
