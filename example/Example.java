@@ -14,8 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import adhost.AdViewFactory;
+import adhost.NativeAdHost;
+import adhost.RevenueTracker;
+import app.callback.CallbackAdapter;
 import app.dispatch.MeasurementRuntime;
 import app.dispatch.TaskRunnable;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.internal.measurement.zzcu;
 import dash.DashStreamSource;
 import manifest.StreamManifest;
@@ -23,7 +28,7 @@ import startup.StartupParams;
 
 /**
  * The example, not a test: Robolectric hosts the app while a measurement runtime starts, answers a session-id
- * request, and a DASH manifest load goes through CallbackAdapter. Run it with the README's example command.
+ * request, a DASH manifest load goes through CallbackAdapter, and so does a native ad that then earns. Run it with the README's example command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -58,5 +63,14 @@ public class Example {
                 + ", periods " + manifest.periods.size() + ", clock offset " + source.clockOffsetMs + " ms");
         source.loader.release();
         mpd.delete();
+
+        NativeAdHost host = new NativeAdHost();
+        host.viewFactory = new AdViewFactory(app);
+        host.revenueTracker = new RevenueTracker();
+        NativeAd ad = new NativeAd("Example ad", "Shown in the plain layout", null, "response 1");
+        new CallbackAdapter(host).onNativeAdLoaded(ad);
+        ad.onPaidEvent(2500L);
+        System.out.println("native ad: " + host.adView.headlineView.getText() + ", paid "
+                + host.revenueTracker.paid.get(host.placement) + " micros");
     }
 }

@@ -1,11 +1,13 @@
 package core;
 
+import com.google.android.gms.ads.nativead.NativeAd;
+
 import adhost.NativeAdHost;
 import adhost.RevenueTracker;
 import reports.ReportController;
 
 /** A callback with several roles, each set up by its own constructor. */
-public class CompositeCallback {
+public class CompositeCallback implements NativeAd.OnPaidEventListener {
     public RevenueTracker tracker;
     public NativeAdHost host;
     public int role;
@@ -23,5 +25,11 @@ public class CompositeCallback {
     /** The settings role: sends payload's cached reports once app settings are known. */
     public CompositeCallback(ReportController payload) {
         this.payload = payload;
+    }
+
+    /** Role 12: host's ad earned valueMicros, which its revenue tracker keeps under host's placement. */
+    @Override
+    public void onPaidEvent(long valueMicros) {
+        tracker.onPaidEvent(host.placement, valueMicros);
     }
 }

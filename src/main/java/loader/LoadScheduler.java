@@ -17,7 +17,10 @@ public class LoadScheduler {
     private volatile boolean released;
     private int pending;
 
-    /** Queues the load and returns the start time; retries are left to the callback's answers. */
+    /**
+     * Queues the load and returns the start time. A failed load is retried as the callback answers, up to
+     * minRetryCount times.
+     */
     public long startLoading(ParsedLoadable loadable, LoaderCallback callback, int minRetryCount) {
         long startMs = SystemClock.elapsedRealtime();
         synchronized (this) {
@@ -25,7 +28,7 @@ public class LoadScheduler {
         }
         thread.execute(() -> {
             try {
-                load(loadable, callback, startMs);
+                load(loadable, callback, startMs, minRetryCount);
             } finally {
                 synchronized (this) {
                     pending--;
@@ -36,7 +39,7 @@ public class LoadScheduler {
         return startMs;
     }
 
-    private void load(ParsedLoadable loadable, LoaderCallback callback, long startMs) {
+    private void load(ParsedLoadable loadable, LoaderCallback callback, long startMs, int minRetryCount) {
         for (int errorCount = 1; ; errorCount++) {
             IOException error = null;
             try {
@@ -56,11 +59,8 @@ public class LoadScheduler {
                 return;
             }
             RetryAction action = callback.onLoadError(loadable, nowMs, nowMs - startMs, error, errorCount);
-            if (!action.isRetry()) {
+            if (!action.isRetry() || errorCount > minRetryCount) {
                 return;
-            }
-            if (action.resetErrorCount) {
-                errorCount = 0;
             }
             SystemClock.sleep(action.delayMs);
         }

@@ -4,13 +4,11 @@ package retry;
 public class RetryAction {
     public final long delayMs;
     public final int type;
-    /** On retry, count errors from one again. */
-    public final boolean resetErrorCount;
 
+    /** resetErrorCount is not used: every action keeps counting errors. */
     public RetryAction(long delayMs, int type, boolean resetErrorCount) {
         this.delayMs = delayMs;
         this.type = type;
-        this.resetErrorCount = resetErrorCount;
     }
 
     public boolean isRetry() {

@@ -3,6 +3,7 @@ package adhost;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -16,10 +17,10 @@ import adviews.OverlayHost;
 import app.callback.CallbackAdapter;
 import app.callback.R;
 import app.dispatch.TaskRunnable;
+import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.internal.ads.zzdrw;
-import core.CompositeCallback;
 import dynamic.ObjectWrappers;
 import java.lang.ref.WeakReference;
 import java.time.Duration;
@@ -28,24 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
-import templates.TemplateStyle;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdTasksTest {
-    static class Ad extends NativeAd {
-        final Object info = new Object();
-        Image icon;
-        String body;
-        CompositeCallback listener;
-
-        @Override public Image getIcon() { return icon; }
-        @Override public String getHeadline() { return "Head"; }
-        @Override public String getBody() { return body; }
-        @Override public void setOnPaidEventListener(CompositeCallback l) { listener = l; }
-        @Override public Object getResponseInfo() { return info; }
-    }
-
     private final Context context = RuntimeEnvironment.getApplication();
+    private final Object info = new Object();
 
     private NativeAdHost host() {
         NativeAdHost host = new NativeAdHost();
@@ -56,36 +44,34 @@ public class AdTasksTest {
         return host;
     }
 
-    private static void assertTold(NativeAdHost host, Ad ad) {
-        assertSame(host, ad.listener.host);
-        assertEquals(12, ad.listener.role);
-        assertSame(ad.info, host.revenueTracker.loaded.get(7));
+    private void assertTold(NativeAdHost host, NativeAd ad) {
+        assertSame(info, host.revenueTracker.loaded.get(7));
+        ad.onPaidEvent(1500);
+        assertEquals(Long.valueOf(1500), host.revenueTracker.paid.get(7));
     }
 
     @Test
-    public void styledAdAppliesEverySetStyle() {
+    public void styledAdShowsItsTextsInTheSetStyles() {
         NativeAdHost host = host();
         TemplateStyleOptions options = new TemplateStyleOptions(new TemplateLayout(R.layout.ad_template));
         options.background = new ColorDrawable(1);
         options.primaryStyle = new TextStyleOptions(14f);
         options.primaryStyle.background = new ColorDrawable(2);
-        options.primaryStyle.textColor = new ColorDrawable(3);
+        options.primaryStyle.textColor = new ColorDrawable(Color.RED);
         options.primaryStyle.font = new FontStyle(Typeface.MONOSPACE);
-        options.quaternaryStyle = new TextStyleOptions(null);
-        options.quaternaryStyle.textColor = new ColorDrawable(4);
+        options.secondaryStyle = new TextStyleOptions(null);
+        options.secondaryStyle.textColor = new ColorDrawable(Color.BLUE);
         host.styleOptions = options;
-        Ad ad = new Ad();
+        NativeAd ad = new NativeAd("Head", "Body", null, info);
         new CallbackAdapter(host).onNativeAdLoaded(ad);
 
-        TemplateStyle style = host.templateView.styles;
-        assertSame(options.background, style.mainBackground);
-        assertSame(options.primaryStyle.background, style.primaryBackground);
-        assertEquals(3, style.primaryTextColor);
-        assertSame(Typeface.MONOSPACE, style.primaryTypeface);
-        assertEquals(14f, style.primaryTextSize, 0f);
-        assertEquals(4, style.quaternaryTextColor);
-        assertEquals(0f, style.quaternaryTextSize, 0f);
-        assertSame(ad, host.templateView.nativeAd);
+        TemplateView view = host.templateView;
+        assertSame(options.background, view.getBackground());
+        assertSame(options.primaryStyle.background, view.headlineView.getBackground());
+        assertEquals("Head " + Color.RED, view.headlineView.getText() + " " + view.headlineView.getCurrentTextColor());
+        assertSame(Typeface.MONOSPACE, view.headlineView.getTypeface());
+        assertEquals(14f, view.headlineView.getTextSize(), 0f);
+        assertEquals("Body " + Color.BLUE, view.bodyView.getText() + " " + view.bodyView.getCurrentTextColor());
         assertTold(host, ad);
     }
 
@@ -94,13 +80,8 @@ public class AdTasksTest {
         Drawable drawable = new ColorDrawable(5);
         for (boolean present : new boolean[] {true, false}) {
             NativeAdHost host = host();
-            Ad ad = new Ad();
-            if (present) {
-                ad.icon = new NativeAd.Image() {
-                    @Override public Drawable getDrawable() { return drawable; }
-                };
-                ad.body = "Body";
-            }
+            NativeAd ad = present ? new NativeAd("Head", "Body", new NativeAd.Image(drawable), info)
+                    : new NativeAd("Head", null, null, info);
             new CallbackAdapter(host).onNativeAdLoaded(ad);
 
             NativeAdView view = host.adView;
@@ -119,10 +100,10 @@ public class AdTasksTest {
         NativeAdHost host = host();
         CallbackAdapter adapter = new CallbackAdapter(host);
         ((WeakReference<?>) adapter.target).clear();
-        Ad ad = new Ad();
+        NativeAd ad = new NativeAd("Head", "Body", null, info);
         adapter.onNativeAdLoaded(ad);
-        assertNull(ad.listener);
-        assertTrue(host.revenueTracker.loaded.isEmpty());
+        ad.onPaidEvent(1500);
+        assertTrue(host.revenueTracker.loaded.isEmpty() && host.revenueTracker.paid.isEmpty());
     }
 
     @Test

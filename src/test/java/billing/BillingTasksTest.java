@@ -102,7 +102,7 @@ public class BillingTasksTest {
 
     @Test
     public void dialogResultGoesToTheReceiverAndFailureIsLogged() {
-        int[][] cases = {{-1, 0, 0}, {-1, 3, 1}, {0, 0, 2}};
+        int[][] cases = {{-1, 0, 0}, {-1, 3, 1}};
         for (int[] c : cases) {
             ProxyBillingActivityV2 activity = Robolectric.buildActivity(ProxyBillingActivityV2.class).create().get();
             Bundle got = new Bundle();

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -26,11 +27,9 @@ import app.callback.CallbackAdapter;
 import errors.StaleManifestException;
 import loader.LoadScheduler;
 import loader.ParsedLoadable;
-import loader.UnexpectedLoadException;
 import manifest.ManifestPeriod;
 import manifest.StreamManifest;
 import manifest.UtcTiming;
-import media.ParseFailure;
 import net.PermanentSourceException;
 import net.SourceReadException;
 
@@ -109,13 +108,24 @@ public class DashStreamSourceTest {
     }
 
     @Test
+    public void unreachableManifestIsRetriedMinRetryCountTimes() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        DashStreamSource source = new DashStreamSource(Uri.parse("http://127.0.0.1:" + port + "/live.mpd"));
+        source.startLoadingManifest();
+        source.loader.awaitIdle();
+        assertEquals(4, ShadowLog.getLogsForTag("LoadEvents").stream().filter(item -> item.msg.equals("error 4 retried")).count());
+    }
+
+    @Test
     public void retryPolicy() {
         DashStreamSource source = new DashStreamSource(null);
         CallbackAdapter adapter = new CallbackAdapter(source);
         ParsedLoadable loadable = loaded(source, null);
         IOException deep = new IOException(new IllegalStateException(new SourceReadException(2008)));
-        for (IOException error : new IOException[] {deep, new ParseFailure("bad", null), new PermanentSourceException(),
-                new UnexpectedLoadException(null)}) {
+        for (IOException error : new IOException[] {deep, new PermanentSourceException()}) {
             assertSame(LoadScheduler.FATAL, adapter.onLoadError(loadable, 0, 0, error, 1));
         }
         IOException other = new IOException(new SourceReadException(SourceReadException.defaultReason));

@@ -5,8 +5,6 @@ import java.util.Map;
 
 public class AppMetadata {
     public final String appId;
-    public String gmpAppId;
-    public String appInstanceId;
     public final Map<String, Object> properties = new HashMap<>();
 
     public AppMetadata(String appId) {

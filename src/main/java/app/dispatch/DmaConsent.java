@@ -18,10 +18,10 @@ public class DmaConsent extends ConsentSettings {
         this(new EnumMap<>(ConsentType.class), source, region, policy);
     }
 
-    /** Anything unreadable gives no values from source 100. */
+    /** A value not in the "source:code" form (none is stored yet) gives no values from source 100. */
     public static DmaConsent fromString(String encoded) {
         String[] parts = String.valueOf(encoded).split(":", 2);
-        if (parts.length == 2 && parts[0].matches("-?\\d{1,9}")) {
+        if (parts.length == 2) {
             return new DmaConsent(parse(parts[1], ConsentType.AD_USER_DATA), Integer.parseInt(parts[0]), null, null);
         }
         return new DmaConsent(100, null, null, null);

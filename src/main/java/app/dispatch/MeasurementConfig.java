@@ -2,10 +2,12 @@ package app.dispatch;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 /** Settings the app declares as manifest meta-data. */
 public class MeasurementConfig extends RuntimeComponent {
-    public String debugPackage;
+    /** The package named by the system property debug.firebase.analytics.app, or null when it is unset. */
+    public String debugPackage = readDebugPackage();
 
     public MeasurementConfig(MeasurementRuntime runtime) {
         super(runtime);
@@ -17,6 +19,16 @@ public class MeasurementConfig extends RuntimeComponent {
                     .getApplicationInfo(runtime.context.getPackageName(), PackageManager.GET_META_DATA).metaData;
         } catch (PackageManager.NameNotFoundException e) {
             runtime.log.error.logValue(e, "Failed to load metadata: Package name not found");
+            return null;
+        }
+    }
+
+    private static String readDebugPackage() {
+        try {
+            String value = (String) Class.forName("android.os.SystemProperties").getMethod("get", String.class)
+                    .invoke(null, "debug.firebase.analytics.app");
+            return TextUtils.isEmpty(value) ? null : value;
+        } catch (ReflectiveOperationException e) {
             return null;
         }
     }

@@ -72,11 +72,18 @@ public class MeasurementRuntime {
         if (Boolean.TRUE.equals(config.readBoolean("firebase_analytics_collection_deactivated"))) {
             return 1;
         }
+        int deactivated = context.getResources().getIdentifier("firebase_analytics_collection_deactivated", "bool", context.getPackageName());
+        if (deactivated != 0 && context.getResources().getBoolean(deactivated)) {
+            return 6;
+        }
         if (!prefs.getPreferences().getBoolean("measurement_enabled", true)) {
             return 3;
         }
         if (Boolean.FALSE.equals(config.readBoolean("firebase_analytics_collection_enabled"))) {
             return 4;
+        }
+        if (!config.hasCollectionOverride() && Boolean.FALSE.equals(config.readBoolean("firebase_data_collection_default_enabled"))) {
+            return 7;
         }
         return prefs.getConsent().isGranted(ConsentType.ANALYTICS_STORAGE) ? 0 : 8;
     }

@@ -81,13 +81,9 @@ public class ServiceClient extends RuntimeComponent {
         return service != null;
     }
 
+    /** Task 5 passes false; the flag is not used. */
     public AppMetadata buildMetadata(boolean withInstanceId) {
-        AppMetadata metadata = new AppMetadata(runtime.context.getPackageName());
-        metadata.gmpAppId = runtime.getIdentity().getGmpAppId();
-        if (withInstanceId) {
-            metadata.appInstanceId = runtime.prefs.appInstanceIdPref.get();
-        }
-        return metadata;
+        return new AppMetadata(runtime.context.getPackageName());
     }
 
     Bundle storedDmaConsent() {

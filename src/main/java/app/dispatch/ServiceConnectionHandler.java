@@ -14,9 +14,8 @@ public class ServiceConnectionHandler implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
-        if (binder instanceof MeasurementServiceApi) {
-            client.runtime.worker.post(() -> client.onConnected((MeasurementServiceApi) binder));
-        }
+        MeasurementServiceApi service = (MeasurementServiceApi) binder;
+        client.runtime.worker.post(() -> client.onConnected(service));
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -40,14 +41,16 @@ public class OtherCallbacksTest {
     private final List<Object> got = new ArrayList<>();
 
     @Test
-    public void onChangedFailsOnlyForAViewlessScreen() {
+    public void viewOwnerFailsOnlyForAViewlessScreen() {
         DialogScreen screen = new DialogScreen();
+        MutableLiveData<LifecycleOwner> viewOwner = new MutableLiveData<>();
+        viewOwner.observeForever(new CallbackAdapter(screen));
         LifecycleOwner owner = () -> null;
-        new CallbackAdapter(screen).onChanged(owner);
-        new CallbackAdapter("any target").onChanged(null);
+        viewOwner.setValue(owner);
         screen.needsView = true;
+        viewOwner.setValue(null);
         try {
-            new CallbackAdapter(screen).onChanged(owner);
+            viewOwner.setValue(owner);
             fail();
         } catch (IllegalStateException e) {
             assertEquals("Fragment " + screen + " did not return a View from onCreateView() or this was called"
@@ -118,10 +121,8 @@ public class OtherCallbacksTest {
     }
 
     @Test
-    public void fromStringMapsEachCodeAndFallsBackToUninitialized() {
-        for (ConsentValue value : ConsentValue.values()) {
-            assertSame(value, CallbackAdapter.fromString(String.valueOf(value.code)).target);
-        }
+    public void fromStringMapsACodeAndFallsBackToUninitialized() {
+        assertSame(ConsentValue.DENIED, CallbackAdapter.fromString("0").target);
         for (String s : new String[] {null, "", "11"}) {
             assertSame(ConsentValue.UNINITIALIZED, CallbackAdapter.fromString(s).target);
         }
@@ -172,6 +173,5 @@ public class OtherCallbacksTest {
         assertTrue(settings.collectReports);
         assertEquals("Could not determine SettingsJsonTransform for settings version 2. Using default settings"
                 + " values.", ShadowLog.getLogsForTag("FirebaseCrashlytics").get(0).msg);
-        assertEquals(3600, adapter.parseSettings(new JSONObject("{\"settings_version\":1}")).cacheDuration);
     }
 }

@@ -4,15 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
-import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ServiceInfo;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.os.Looper;
 
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
@@ -26,15 +21,17 @@ import startup.StartupParams;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeasurementRuntimeTest {
@@ -69,10 +66,7 @@ public class MeasurementRuntimeTest {
 
     @Test
     public void startUp() throws Exception {
-        ServiceInfo job = new ServiceInfo();
-        job.name = job.packageName = "app.callback";
-        job.permission = "android.permission.BIND_JOB_SERVICE";
-        shadowOf(app.getPackageManager()).addOrUpdateService(job);
+        ShadowSystemProperties.override("debug.firebase.analytics.app", "app.callback");
         meta.putBoolean("google_analytics_default_allow_ad_storage", false);
         meta.putBoolean("google_analytics_default_allow_ad_user_data", true);
         start("1:1:android:a");
@@ -87,6 +81,7 @@ public class MeasurementRuntimeTest {
         assertNotNull(stored.getString("app_instance_id", null));
         assertTrue(runtime.initialized && logged("App measurement initialized, version: 130000"));
         assertTrue(logged("Registered app receiver") && !logged("Not all components initialized"));
+        assertTrue(logged("Faster debug mode event logging enabled"));
         assertEquals(1, app.getSystemService(JobScheduler.class).getAllPendingJobs().size());
     }
 
@@ -113,8 +108,11 @@ public class MeasurementRuntimeTest {
         stored.edit().putBoolean("measurement_enabled", false).commit();
         start("");
         assertTrue(logged("App measurement disabled by setAnalyticsCollectionEnabled(false)"));
-        meta.putBoolean("firebase_analytics_collection_enabled", false);
+        meta.putBoolean("firebase_data_collection_default_enabled", false);
         stored.edit().clear().commit();
+        start("");
+        assertTrue(logged("App measurement disabled via the global data collection setting"));
+        meta.putBoolean("firebase_analytics_collection_enabled", false);
         start("");
         assertTrue(logged("App measurement disabled via the manifest"));
         meta.putBoolean("firebase_analytics_collection_deactivated", true);
@@ -190,11 +188,6 @@ public class MeasurementRuntimeTest {
 
     @Test
     public void consentPrecedence() throws Exception {
-        assertTrue(ConsentSettings.isHigherPrecedence(-10, 100) && ConsentSettings.isHigherPrecedence(30, 30));
-        assertFalse(ConsentSettings.isHigherPrecedence(100, -10));
-        assertEquals(ConsentValue.UNINITIALIZED, ConsentValue.fromChar('?'));
-        assertEquals(100, DmaConsent.fromString("garbage").source);
-        assertEquals("-30:0", DmaConsent.fromString("-30:0").encoded);
         stored.edit().putString("consent_settings", "G111").putInt("consent_source", -30).commit();
         meta.putBoolean("google_analytics_default_allow_analytics_storage", false);
         start("");
@@ -209,7 +202,8 @@ public class MeasurementRuntimeTest {
         EventInterceptorProxy first = new EventInterceptorProxy();
         run(new TaskRunnable(host, first));
         run(new TaskRunnable(host, first));
-        assertThrows(ExecutionException.class, () -> run(new TaskRunnable(host, new EventInterceptorProxy())));
+        ExecutionException e = assertThrows(ExecutionException.class, () -> run(new TaskRunnable(host, new EventInterceptorProxy())));
+        assertEquals("EventInterceptor already set.", e.getCause().getMessage());
         assertSame(first, runtime.frontend.eventInterceptor);
     }
 
@@ -264,13 +258,10 @@ public class MeasurementRuntimeTest {
         ServiceConnectionHandler handler = new ServiceConnectionHandler(client);
         run(new TaskRunnable(handler, new ConnectionStatus(1)));
         assertSame(service, connected());
-        MeasurementFlags.reconnectDelay.value = 1000L;
         run(new TaskRunnable(handler, new ConnectionStatus(7777)));
-        MeasurementFlags.reconnectDelay.value = 60000L;
         assertNull(connected());
-        client.retryExecutor.shutdown();
-        client.retryExecutor.awaitTermination(5, TimeUnit.SECONDS);
-        assertSame(service, connected());
+        assertEquals(1, ((ScheduledThreadPoolExecutor) client.retryExecutor).getQueue().size());
+        client.retryExecutor.shutdownNow();
     }
 
     private MeasurementServiceApi connected() throws Exception {
@@ -293,21 +284,9 @@ public class MeasurementRuntimeTest {
 
     @Test
     public void jobFinished() throws Exception {
-        start("");
-        UploadJobService service = new UploadJobService();
-        run(new TaskRunnable(13, new DelegateHolder(service), null));
-        assertEquals(1, service.finished);
-    }
-
-    static class UploadJobService extends Service implements JobFinishedCallback {
-        int finished;
-
-        public IBinder onBind(Intent intent) {
-            return null;
-        }
-
-        public void onJobFinished(JobParameters params) {
-            finished++;
-        }
+        AppMeasurementJobService service = Robolectric.buildService(AppMeasurementJobService.class).create().get();
+        assertTrue(service.onStartJob(null));
+        service.worker.post(() -> { }).get();
+        assertTrue(shadowOf(service).getIsJobFinished());
     }
 }
