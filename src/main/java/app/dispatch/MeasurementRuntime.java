@@ -1,6 +1,7 @@
 package app.dispatch;
 
 import android.content.Context;
+import android.content.res.Resources;
 
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -72,17 +73,20 @@ public class MeasurementRuntime {
         if (Boolean.TRUE.equals(config.readBoolean("firebase_analytics_collection_deactivated"))) {
             return 1;
         }
-        int deactivated = context.getResources().getIdentifier("firebase_analytics_collection_deactivated", "bool", context.getPackageName());
-        if (deactivated != 0 && context.getResources().getBoolean(deactivated)) {
+        Resources resources = context.getResources();
+        int deactivated = resources.getIdentifier("firebase_analytics_collection_deactivated", "bool", context.getPackageName());
+        if (deactivated != 0 && resources.getBoolean(deactivated)) {
             return 6;
         }
         if (!prefs.getPreferences().getBoolean("measurement_enabled", true)) {
             return 3;
         }
-        if (Boolean.FALSE.equals(config.readBoolean("firebase_analytics_collection_enabled"))) {
+        Boolean collectionEnabled = config.readBoolean("firebase_analytics_collection_enabled");
+        if (Boolean.FALSE.equals(collectionEnabled)) {
             return 4;
         }
-        if (!config.hasCollectionOverride() && Boolean.FALSE.equals(config.readBoolean("firebase_data_collection_default_enabled"))) {
+        // The global default applies only where the app sets no collection value of its own.
+        if (collectionEnabled == null && Boolean.FALSE.equals(config.readBoolean("firebase_data_collection_default_enabled"))) {
             return 7;
         }
         return prefs.getConsent().isGranted(ConsentType.ANALYTICS_STORAGE) ? 0 : 8;
