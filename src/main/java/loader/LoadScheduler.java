@@ -18,8 +18,8 @@ public class LoadScheduler {
     private int pending;
 
     /**
-     * Queues the load and returns the start time. A failed load is retried as the callback answers, up to
-     * minRetryCount times.
+     * Queues the load and returns the start time; retries are left to the callback's answers. CallbackAdapter and
+     * DashStreamSource pass minRetryCount; it is not used.
      */
     public long startLoading(ParsedLoadable loadable, LoaderCallback callback, int minRetryCount) {
         long startMs = SystemClock.elapsedRealtime();
@@ -28,7 +28,7 @@ public class LoadScheduler {
         }
         thread.execute(() -> {
             try {
-                load(loadable, callback, startMs, minRetryCount);
+                load(loadable, callback, startMs);
             } finally {
                 synchronized (this) {
                     pending--;
@@ -39,7 +39,7 @@ public class LoadScheduler {
         return startMs;
     }
 
-    private void load(ParsedLoadable loadable, LoaderCallback callback, long startMs, int minRetryCount) {
+    private void load(ParsedLoadable loadable, LoaderCallback callback, long startMs) {
         for (int errorCount = 1; ; errorCount++) {
             IOException error = null;
             try {
@@ -59,7 +59,7 @@ public class LoadScheduler {
                 return;
             }
             RetryAction action = callback.onLoadError(loadable, nowMs, nowMs - startMs, error, errorCount);
-            if (!action.isRetry() || errorCount > minRetryCount) {
+            if (!action.isRetry()) {
                 return;
             }
             SystemClock.sleep(action.delayMs);

@@ -12,10 +12,12 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.ServerSocket;
+import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,15 +110,30 @@ public class DashStreamSourceTest {
     }
 
     @Test
-    public void unreachableManifestIsRetriedMinRetryCountTimes() throws Exception {
-        int port;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            port = closed.getLocalPort();
+    public void failingManifestIsRetriedUntilItLoads() throws Exception {
+        int[] requests = {0};
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/flaky.mpd", exchange -> {
+            byte[] body = "<MPD type=\"static\"><Period start=\"PT0S\"/><Period start=\"PT45S\"/></MPD>".getBytes("UTF-8");
+            if (++requests[0] <= 5) {
+                exchange.sendResponseHeaders(503, -1);
+            } else {
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+        try {
+            DashStreamSource source = new DashStreamSource(
+                    Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/flaky.mpd"));
+            source.startLoadingManifest();
+            source.loader.awaitIdle();
+            assertEquals(45000, source.manifest.period(1).startMs);
+            assertEquals(5, ShadowLog.getLogsForTag("LoadEvents").stream().filter(item -> item.msg.equals("error 4 retried")).count());
+        } finally {
+            server.stop(0);
         }
-        DashStreamSource source = new DashStreamSource(Uri.parse("http://127.0.0.1:" + port + "/live.mpd"));
-        source.startLoadingManifest();
-        source.loader.awaitIdle();
-        assertEquals(4, ShadowLog.getLogsForTag("LoadEvents").stream().filter(item -> item.msg.equals("error 4 retried")).count());
     }
 
     @Test
