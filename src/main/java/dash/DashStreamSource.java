@@ -59,9 +59,12 @@ public class DashStreamSource {
                 -9223372036854775807L, -9223372036854775807L);
     }
 
-    /** Takes the manifest in use; a dynamic one is reloaded after its minimum update period. */
+    /**
+     * Takes the manifest in use; a dynamic one is reloaded after its minimum update period, unless that is 0 (updates
+     * are then signalled in the stream).
+     */
     public void processManifest(boolean scheduleRefresh) {
-        if (scheduleRefresh && manifest.dynamic && manifest.minUpdatePeriodMs != -9223372036854775807L) {
+        if (scheduleRefresh && manifest.dynamic && manifest.minUpdatePeriodMs > 0) {
             handler.postDelayed(refreshRunnable, manifest.minUpdatePeriodMs);
         }
     }

@@ -24,6 +24,9 @@ public class LoadScheduler {
     public long startLoading(ParsedLoadable loadable, LoaderCallback callback, int minRetryCount) {
         long startMs = SystemClock.elapsedRealtime();
         synchronized (this) {
+            if (released) {
+                return startMs;
+            }
             pending++;
         }
         thread.execute(() -> {

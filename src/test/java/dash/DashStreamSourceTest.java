@@ -92,6 +92,19 @@ public class DashStreamSourceTest {
         assertEquals(SystemClock.uptimeMillis() + 2000,
                 shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis());
         assertTrue(logged("completed 4"));
+        // released: the refresh that comes due takes no new load
+        source.loader.release();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        source.loader.awaitIdle();
+    }
+
+    @Test
+    public void zeroUpdatePeriodSchedulesNoReload() throws Exception {
+        DashStreamSource source = new DashStreamSource(write("<MPD type=\"dynamic\" minimumUpdatePeriod=\"PT0S\"><Period/>"
+                + "<UTCTiming schemeIdUri=\"urn:mpeg:dash:utc:direct:2014\" value=\"2024-05-01T10:00:00Z\"/></MPD>"));
+        source.startLoadingManifest();
+        source.loader.awaitIdle();
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test

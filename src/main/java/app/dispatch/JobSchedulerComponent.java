@@ -22,13 +22,14 @@ public class JobSchedulerComponent extends RuntimeComponent {
     public void initialize() {
     }
 
-    /** The app's first enabled job service (one guarded by BIND_JOB_SERVICE), or null. */
+    /** The app's AppMeasurementJobService if it is enabled and guarded by BIND_JOB_SERVICE, or null. */
     static ComponentName findJobService(Context context) {
         try {
             ServiceInfo[] services = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES).services;
             for (ServiceInfo service : services == null ? new ServiceInfo[0] : services) {
-                if (service.enabled && "android.permission.BIND_JOB_SERVICE".equals(service.permission)) {
+                if (service.enabled && "android.permission.BIND_JOB_SERVICE".equals(service.permission)
+                        && AppMeasurementJobService.class.getName().equals(service.name)) {
                     return new ComponentName(context, service.name);
                 }
             }

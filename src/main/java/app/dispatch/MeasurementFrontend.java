@@ -72,7 +72,9 @@ public class MeasurementFrontend extends RuntimeComponent {
     public void processTriggerQueue() {
         checkOnWorkerThread();
         for (TriggerUri trigger; (trigger = triggerQueue.poll()) != null; ) {
-            runtime.prefs.getPreferences().edit().putLong(MeasurementPrefs.TRIGGER_PREFIX + trigger.source, trigger.timestamp).apply();
+            String key = MeasurementPrefs.TRIGGER_PREFIX + trigger.source;
+            SharedPreferences preferences = runtime.prefs.getPreferences();
+            preferences.edit().putLong(key, Math.max(trigger.timestamp, preferences.getLong(key, 0L))).apply();
             runtime.log.debug.logValues(trigger.source, "Trigger URI processed. Source, uri", trigger.uri);
         }
     }

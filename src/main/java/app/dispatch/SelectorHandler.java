@@ -4,15 +4,14 @@ import android.net.Uri;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 
+import dash.IsoTimeParser;
 import loader.Parser;
 import settings.Settings;
 import settings.SettingsTransform;
 import timing.TimeProvider;
-import util.Platform;
 
 /** Two jobs named by its int: 2 the default settings transform, 9 the DASH xs:dateTime parser. */
 public class SelectorHandler implements SettingsTransform, Parser {
@@ -29,6 +28,6 @@ public class SelectorHandler implements SettingsTransform, Parser {
     /** The body's xs:dateTime as epoch milliseconds. */
     @Override
     public Object parse(Uri uri, InputStream input) throws IOException {
-        return Platform.parseDateTime(new String(input.readAllBytes(), StandardCharsets.UTF_8));
+        return new IsoTimeParser().parse(uri, input);
     }
 }

@@ -4,9 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -69,6 +72,11 @@ public class MeasurementRuntimeTest {
         ShadowSystemProperties.override("debug.firebase.analytics.app", "app.callback");
         meta.putBoolean("google_analytics_default_allow_ad_storage", false);
         meta.putBoolean("google_analytics_default_allow_ad_user_data", true);
+        // another job service, listed first, is not the upload's
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("app.callback");
+        ServiceInfo other = new ServiceInfo(info.services[0]);
+        other.name = "other.JobService";
+        info.services = new ServiceInfo[] {other, info.services[0]};
         start("1:1:android:a");
         AppIdentity identity = runtime.identity;
         assertEquals("app.callback Callback dispatch manual_install",
@@ -82,7 +90,9 @@ public class MeasurementRuntimeTest {
         assertTrue(runtime.initialized && logged("App measurement initialized, version: 130000"));
         assertTrue(logged("Registered app receiver") && !logged("Not all components initialized"));
         assertTrue(logged("Faster debug mode event logging enabled"));
-        assertEquals(1, app.getSystemService(JobScheduler.class).getAllPendingJobs().size());
+        List<JobInfo> jobs = app.getSystemService(JobScheduler.class).getAllPendingJobs();
+        assertEquals(1, jobs.size());
+        assertEquals(AppMeasurementJobService.class.getName(), jobs.get(0).getService().getClassName());
     }
 
     @Test
@@ -212,7 +222,8 @@ public class MeasurementRuntimeTest {
         start("");
         stored.edit().putLong("trigger_timestamp_1", 100L).commit();
         run(new TaskRunnable(7, runtime.frontend, Arrays.asList(
-                new TriggerUri("equal", 1, 100L), new TriggerUri("newer", 1, 200L), new TriggerUri("first", 2, 50L))));
+                new TriggerUri("equal", 1, 100L), new TriggerUri("newer", 1, 200L), new TriggerUri("older", 1, 150L),
+                new TriggerUri("first", 2, 50L))));
         assertEquals(200L, stored.getLong("trigger_timestamp_1", 0));
         assertEquals(50L, stored.getLong("trigger_timestamp_2", 0));
         assertTrue(logged("Source, uri: 1, newer") && !logged("equal"));
