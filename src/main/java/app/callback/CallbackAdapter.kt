@@ -19,6 +19,7 @@ import com.android.billingclient.api.ProxyBillingActivityV2
 import com.google.android.ads.nativetemplates.TemplateView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.internal.play_billing.zze
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.SuccessContinuation
@@ -316,9 +317,9 @@ class CallbackAdapter(@JvmField val target: Any) : Continuation<Any?, Any?>, Obs
 
         val instance = FirebaseAuth.getInstance(AppRegistry.forName(((target as AppHandle) as AppInstance).appName))
         val token = response.value
-        com.google.android.gms.common.internal.I_2.h(token)
+        Preconditions.checkNotEmpty(token)
         instance.javaClass
-        com.google.android.gms.common.internal.I_2.e(token)
+        Preconditions.checkNotEmpty(token)
         val tenantId = instance.i
         var options: TenantOptions? = null
         // Tenant options are built only when the auth instance has a tenant id; otherwise null is

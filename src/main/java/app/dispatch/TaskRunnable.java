@@ -21,6 +21,7 @@ import android.view.View;
 
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.ads.zzdrw;
 import com.google.android.gms.internal.measurement.zzbq;
 import com.google.android.gms.internal.measurement.zzcu;
@@ -333,9 +334,9 @@ public final class TaskRunnable implements Runnable {
                 long healthInterval = Math.max(0L, ((Long) MeasurementFlags.healthMonitorInterval.get(null)).longValue());
                 HealthMonitor healthMonitor = new HealthMonitor();
                 healthMonitor.prefs = prefs;
-                com.google.android.gms.common.internal.I_2.e("health_monitor");
+                Preconditions.checkNotEmpty("health_monitor");
                 // Requires a strictly positive interval. A flag value of 0 or below fails here.
-                com.google.android.gms.common.internal.I_2.b(healthInterval > 0L);
+                Preconditions.checkArgument(healthInterval > 0L);
                 healthMonitor.startKey = "health_monitor:start";
                 healthMonitor.countKey = "health_monitor:count";
                 healthMonitor.valueKey = "health_monitor:value";
@@ -485,7 +486,7 @@ public final class TaskRunnable implements Runnable {
                 List safelistedEvents = null;
                 currentIdentity.safelistedEvents = null;
                 MeasurementConfig identityConfig = identityRuntime.config;
-                com.google.android.gms.common.internal.I_2.e("analytics.safelisted_events");
+                Preconditions.checkNotEmpty("analytics.safelisted_events");
                 Bundle metadata = identityConfig.getMetadata();
                 MeasurementRuntime configRuntime = (MeasurementRuntime) identityConfig.runtime;
                 Integer resourceId;
@@ -791,7 +792,7 @@ public final class TaskRunnable implements Runnable {
                         // measurement_enabled. It also resets the database, reconnects the
                         // service, restarts first open and clears the app instance id.
                         if (!appIdEmpty && !storedEmpty) {
-                            com.google.android.gms.common.internal.I_2.h(gmpAppId);
+                            Preconditions.checkNotEmpty(gmpAppId);
                             if (!gmpAppId.equals(storedAppId)) {
                                 MeasurementRuntime.requireInitialized(runtimeLog);
                                 info.log("Rechecking which service to use due to a GMP App Id change");
@@ -904,14 +905,14 @@ public final class TaskRunnable implements Runnable {
                 MeasurementEngine engine = binder.engine;
                 if (value == null) {
                     String appId = update.appId;
-                    com.google.android.gms.common.internal.I_2.h(appId);
+                    Preconditions.checkNotEmpty(appId);
                     AppMetadata metadata = engine.findAppMetadata(appId);
                     if (metadata != null) {
                         engine.removeProperty(update, metadata);
                     }
                 } else {
                     String appId = update.appId;
-                    com.google.android.gms.common.internal.I_2.h(appId);
+                    Preconditions.checkNotEmpty(appId);
                     AppMetadata metadata = engine.findAppMetadata(appId);
                     if (metadata != null) {
                         engine.updateProperty(update, metadata);
@@ -1025,7 +1026,7 @@ public final class TaskRunnable implements Runnable {
                 frontend.checkInitialized();
                 EventInterceptor current = frontend.eventInterceptor;
                 if (interceptor != current) {
-                    com.google.android.gms.common.internal.I_2.j("EventInterceptor already set.", current == null);
+                    Preconditions.checkState(current == null, "EventInterceptor already set.");
                 }
                 frontend.eventInterceptor = interceptor;
                 return;
