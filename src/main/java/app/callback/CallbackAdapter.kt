@@ -12,7 +12,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 
 import com.android.billingclient.api.ProxyBillingActivityV2
@@ -102,12 +101,11 @@ class CallbackAdapter(@JvmField val target: Any) : Continuation<Any?, Any?>, Obs
     override fun onChanged(value: Any?) {
         // Only a non-null lifecycle owner triggers the check; a null value clears the view owner
         // and is ignored.
-        if ((value as LifecycleOwner?) != null) {
+        if (value != null) {
             val screen = target as DialogScreen
             // A screen that still needs a view once its owner is set broke the view creation
             // order, so this fails fast.
             if (screen.needsView) {
-                screen.javaClass
                 throw IllegalStateException("Fragment $screen did not return a View from onCreateView() or this was called before onCreateView().")
             }
         }
@@ -127,12 +125,7 @@ class CallbackAdapter(@JvmField val target: Any) : Continuation<Any?, Any?>, Obs
     override fun onLoadCompleted(loadable: Loadable, elapsedMs: Long, durationMs: Long) {
         val parsed = loadable as ParsedLoadable
         val source = target as DashStreamSource
-        source.javaClass
-        val idSource = LoadInfo.idSource
-        val taskId = parsed.taskId
-        val lastUri = parsed.dataSource.lastUri
         val info = LoadInfo(durationMs)
-        source.errorPolicy.javaClass
         source.events.loadCompleted(info, parsed.type)
         val manifest = parsed.result as StreamManifest
         val oldManifest = source.manifest
@@ -289,7 +282,6 @@ class CallbackAdapter(@JvmField val target: Any) : Continuation<Any?, Any?>, Obs
     override fun onDialogFinished(o: Any?) {
         val outcome = o as LaunchResult
         val activity = target as ProxyBillingActivityV2
-        activity.javaClass
         val data = outcome.data
         val responseCode = zze.zzf(data, "ProxyBillingActivityV2").a
         val receiver = activity.N
@@ -315,10 +307,8 @@ class CallbackAdapter(@JvmField val target: Any) : Continuation<Any?, Any?>, Obs
     override fun then(task: Task<Any?>): Any? {
         val response = task.result as TokenResponse
 
-        val instance = FirebaseAuth.getInstance(AppRegistry.forName(((target as AppHandle) as AppInstance).appName))
+        val instance = FirebaseAuth.getInstance(AppRegistry.forName((target as AppInstance).appName))
         val token = response.value
-        Preconditions.checkNotEmpty(token)
-        instance.javaClass
         Preconditions.checkNotEmpty(token)
         val tenantId = instance.i
         var options: TenantOptions? = null
@@ -339,12 +329,7 @@ class CallbackAdapter(@JvmField val target: Any) : Continuation<Any?, Any?>, Obs
     override fun onLoadError(loadable: Loadable, elapsedMs: Long, durationMs: Long, error: IOException, errorCount: Int): RetryAction {
         val parsed = loadable as ParsedLoadable
         val source = target as DashStreamSource
-        source.javaClass
-        val idSource = LoadInfo.idSource
-        val taskId = parsed.taskId
-        val lastUri = parsed.dataSource.lastUri
         val info = LoadInfo(durationMs)
-        source.errorPolicy.javaClass
         var retryDelayMs = -9223372036854775807L
         // These error types are never retried: parse failures, missing files, permanent source
         // errors and unexpected load errors go straight to fatal.
@@ -484,7 +469,6 @@ class CallbackAdapter(@JvmField val target: Any) : Continuation<Any?, Any?>, Obs
                 view.setNativeAd(ad)
             } else {
                 val viewFactory = host.viewFactory
-                viewFactory.javaClass
                 val nativeAdView = LayoutInflater.from(viewFactory.context).inflate(R.layout.admob_native_ad_view, null) as NativeAdView
                 val textView = nativeAdView.findViewById<View>(R.id.text_view) as TextView
                 val imageView = nativeAdView.findViewById<View>(R.id.icon) as ImageView
@@ -551,7 +535,7 @@ class CallbackAdapter(@JvmField val target: Any) : Continuation<Any?, Any?>, Obs
     override fun then(appSettings: Any?): Task<Any?> {
         // Without settings, cached reports are not sent, but a completed task is still returned so
         // the startup chain goes on.
-        if (appSettings as Settings? == null) {
+        if (appSettings == null) {
             Log.w(
                 "FirebaseCrashlytics",
                 "Received null app settings at app startup. Cannot send cached reports",
@@ -561,8 +545,8 @@ class CallbackAdapter(@JvmField val target: Any) : Continuation<Any?, Any?>, Obs
         }
         val callback = target as CompositeCallback
         // The controller must be ready before its sender and workers are used.
-        ReportController.ensureReady(callback.payload as ReportController)
-        val controller = callback.payload as ReportController
+        ReportController.ensureReady(callback.payload)
+        val controller = callback.payload
         controller.sender.send(controller.workers.primary, null)
         // trySetResult lets this run more than once without throwing if the result was already
         // set.

@@ -1,6 +1,5 @@
 package app.dispatch;
 
-import android.app.Service;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
@@ -164,8 +163,8 @@ public final class TaskRunnable implements Runnable {
     private final void notifyBroadcastListener() {
         BillingClientCore client = (BillingClientCore) this.argument;
         BillingOutcome outcome = (BillingOutcome) this.target;
-        if ((DelegateHolder) client.broadcastManager.listener != null) {
-            ((DelegateHolder) client.broadcastManager.listener).onPurchasesUpdated(outcome, null);
+        if (client.broadcastManager.listener != null) {
+            client.broadcastManager.listener.onPurchasesUpdated(outcome, null);
         } else {
             zze.zzl("BillingClient", "No valid listener is set in BroadcastManager");
         }
@@ -232,7 +231,7 @@ public final class TaskRunnable implements Runnable {
             // it never returns normally.
             case 0: {
                 InstallReferrerTask task = (InstallReferrerTask) this.target;
-                MeasurementRuntime runtime = (MeasurementRuntime) task.reader.runtime;
+                MeasurementRuntime runtime = task.reader.runtime;
                 WorkerThread worker = runtime.worker;
                 // The worker must be initialized, and this must run on its thread, before any
                 // service call.
@@ -273,7 +272,7 @@ public final class TaskRunnable implements Runnable {
                 tracking.initializeStandalone();
                 runtime.tracking = tracking;
                 StartupParams startupParams = (StartupParams) this.argument;
-                zzdd initParams = (zzdd) startupParams.initParams;
+                zzdd initParams = startupParams.initParams;
                 // With no init params the timestamp is 0, and AppIdentity receives 0.
                 long initTimestamp = initParams == null ? 0L : initParams.zza;
                 long startupTime = startupParams.startTime;
@@ -303,14 +302,14 @@ public final class TaskRunnable implements Runnable {
                 if (nextLong == 0L) {
                     nextLong = random.nextLong();
                     if (nextLong == 0L) {
-                        MeasurementLog utilsLog = ((MeasurementRuntime) utils.runtime).log;
+                        MeasurementLog utilsLog = utils.runtime.log;
                         MeasurementRuntime.requireInitialized(utilsLog);
                         utilsLog.monitorWarning.log("Utils falling back to Random for random id");
                     }
                 }
                 // The seed is stored whether or not the retry produced a non-zero value.
                 utils.randomSeed.set(nextLong);
-                MeasurementRuntime utilsRuntime = (MeasurementRuntime) utils.runtime;
+                MeasurementRuntime utilsRuntime = utils.runtime;
                 utilsRuntime.initializedComponentCount.incrementAndGet();
                 utils.initialized = true;
 
@@ -318,7 +317,7 @@ public final class TaskRunnable implements Runnable {
                 if (prefs.initialized) {
                     throw new IllegalStateException("Can't initialize twice");
                 }
-                SharedPreferences sharedPreferences = ((MeasurementRuntime) prefs.runtime).context
+                SharedPreferences sharedPreferences = prefs.runtime.context
                         .getSharedPreferences("com.google.android.gms.measurement.prefs", 0);
                 prefs.preferences = sharedPreferences;
                 // has_been_opened reads false only on the very first open. It is then written true
@@ -331,7 +330,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 // A negative flag value is clamped to 0. The check on the next lines then fails
                 // for 0, so a health monitor needs a positive interval.
-                long healthInterval = Math.max(0L, ((Long) MeasurementFlags.healthMonitorInterval.get(null)).longValue());
+                long healthInterval = Math.max(0L, MeasurementFlags.healthMonitorInterval.get(null).longValue());
                 HealthMonitor healthMonitor = new HealthMonitor();
                 healthMonitor.prefs = prefs;
                 Preconditions.checkNotEmpty("health_monitor");
@@ -342,14 +341,14 @@ public final class TaskRunnable implements Runnable {
                 healthMonitor.valueKey = "health_monitor:value";
                 healthMonitor.interval = healthInterval;
                 prefs.healthMonitor = healthMonitor;
-                ((MeasurementRuntime) prefs.runtime).initializedComponentCount.incrementAndGet();
+                prefs.runtime.initializedComponentCount.incrementAndGet();
                 prefs.initialized = true;
 
                 AppIdentity currentIdentity = runtime.identity;
                 if (currentIdentity.initialized) {
                     throw new IllegalStateException("Can't initialize twice");
                 }
-                MeasurementRuntime identityRuntime = (MeasurementRuntime) currentIdentity.runtime;
+                MeasurementRuntime identityRuntime = currentIdentity.runtime;
                 MeasurementLog identityLog = identityRuntime.log;
                 MeasurementRuntime.requireInitialized(identityLog);
                 Long sdkVersion = currentIdentity.sdkVersion;
@@ -488,7 +487,7 @@ public final class TaskRunnable implements Runnable {
                 MeasurementConfig identityConfig = identityRuntime.config;
                 Preconditions.checkNotEmpty("analytics.safelisted_events");
                 Bundle metadata = identityConfig.getMetadata();
-                MeasurementRuntime configRuntime = (MeasurementRuntime) identityConfig.runtime;
+                MeasurementRuntime configRuntime = identityConfig.runtime;
                 Integer resourceId;
                 if (metadata == null) {
                     MeasurementLog configLog = configRuntime.log;
@@ -544,7 +543,7 @@ public final class TaskRunnable implements Runnable {
                 } else {
                     currentIdentity.instantApp = 0;
                 }
-                ((MeasurementRuntime) currentIdentity.runtime).initializedComponentCount.incrementAndGet();
+                currentIdentity.runtime.initializedComponentCount.incrementAndGet();
                 currentIdentity.initialized = true;
 
                 JobSchedulerComponent jobs = new JobSchedulerComponent(runtime);
@@ -556,8 +555,8 @@ public final class TaskRunnable implements Runnable {
                     throw new IllegalStateException("Can't initialize twice");
                 }
                 // Fetches the platform JobScheduler through the "jobscheduler" service name.
-                jobs.jobScheduler = (JobScheduler) ((MeasurementRuntime) jobs.runtime).context.getSystemService("jobscheduler");
-                ((MeasurementRuntime) jobs.runtime).initializedComponentCount.incrementAndGet();
+                jobs.jobScheduler = (JobScheduler) jobs.runtime.context.getSystemService("jobscheduler");
+                jobs.runtime.initializedComponentCount.incrementAndGet();
                 jobs.initialized = true;
 
                 MeasurementLog runtimeLog = runtime.log;
@@ -623,7 +622,7 @@ public final class TaskRunnable implements Runnable {
                     receiverLog.debug.log("Registered app receiver");
                     if (uploadEligible) {
                         MeasurementRuntime.requireRegistered(runtime.jobs);
-                        runtime.jobs.scheduleUpload((Long) MeasurementFlags.uploadJobDelay.get(null));
+                        runtime.jobs.scheduleUpload(MeasurementFlags.uploadJobDelay.get(null));
                     }
                 }
 
@@ -687,7 +686,7 @@ public final class TaskRunnable implements Runnable {
                     MeasurementRuntime.requireActive(frontend);
                     frontend.setDmaConsent(new DmaConsent(-10, null, null, null), true);
                 } else if (TextUtils.isEmpty(runtime.getIdentity().getGmpAppId())) {
-                    zzdd dmaParams = (zzdd) startupParams.initParams;
+                    zzdd dmaParams = startupParams.initParams;
                     if (dmaParams != null) {
                         Bundle dmaBundle = dmaParams.zzd;
                         if (dmaBundle != null && ConsentSettings.isHigherPrecedence(30, dmaSource)) {
@@ -709,7 +708,7 @@ public final class TaskRunnable implements Runnable {
                     }
                 }
                 Boolean tcfEnabled = config.readBoolean("google_analytics_tcf_data_enabled");
-                MeasurementRuntime frontendRuntime = (MeasurementRuntime) frontend.runtime;
+                MeasurementRuntime frontendRuntime = frontend.runtime;
                 // TCF handling is on unless the manifest sets it to false. A missing value counts
                 // as enabled.
                 if (tcfEnabled == null || tcfEnabled) {
@@ -797,7 +796,6 @@ public final class TaskRunnable implements Runnable {
                                 MeasurementRuntime.requireInitialized(runtimeLog);
                                 info.log("Rechecking which service to use due to a GMP App Id change");
                                 prefs.checkOnWorkerThread();
-                                prefs.checkOnWorkerThread();
                                 Boolean measurementEnabled;
                                 // measurement_enabled is read before clear() so it can be written
                                 // back afterwards. Any other key is lost.
@@ -876,7 +874,7 @@ public final class TaskRunnable implements Runnable {
                         // The delay counts from boot. For example, a flag of 30 s and jitter 1200
                         // give 31200 ms. At an elapsedRealtime of 10000 the wait is 21200 ms. The
                         // wait is never less than 500 ms.
-                        long fetchTime = ((Integer) MeasurementFlags.triggerFetchDelaySeconds.get(null)).intValue() * 1000L
+                        long fetchTime = MeasurementFlags.triggerFetchDelaySeconds.get(null).intValue() * 1000L
                                 + new Random().nextInt(5000);
                         long delay = Math.max(500L, fetchTime - SystemClock.elapsedRealtime());
                         if (delay > 500L) {
@@ -925,9 +923,9 @@ public final class TaskRunnable implements Runnable {
             // stored id is 0.
             case 3: {
                 MeasurementFrontend frontend = (MeasurementFrontend) this.target;
-                SessionTracker sessionTracker = ((MeasurementRuntime) frontend.runtime).sessionTracker;
+                SessionTracker sessionTracker = frontend.runtime.sessionTracker;
                 MeasurementRuntime.requireActive(sessionTracker);
-                MeasurementRuntime trackerRuntime = (MeasurementRuntime) sessionTracker.runtime;
+                MeasurementRuntime trackerRuntime = sessionTracker.runtime;
                 MeasurementPrefs prefs = trackerRuntime.prefs;
                 MeasurementRuntime.requirePresent(prefs);
                 Long sessionId;
@@ -950,7 +948,7 @@ public final class TaskRunnable implements Runnable {
                         sessionId = null;
                     }
                 }
-                MeasurementRuntime frontendRuntime = (MeasurementRuntime) frontend.runtime;
+                MeasurementRuntime frontendRuntime = frontend.runtime;
                 zzcu callback = (zzcu) this.argument;
                 if (sessionId != null) {
                     MeasurementUtils utils = frontendRuntime.utils;
@@ -977,10 +975,9 @@ public final class TaskRunnable implements Runnable {
             // the service if supported, or else uploads it when the remote service is available.
             case 5: {
                 MeasurementFrontend frontend = (MeasurementFrontend) this.target;
-                MeasurementRuntime runtime = (MeasurementRuntime) frontend.runtime;
+                MeasurementRuntime runtime = frontend.runtime;
                 MeasurementPrefs prefs = runtime.prefs;
                 MeasurementRuntime.requirePresent(prefs);
-                prefs.checkOnWorkerThread();
                 prefs.checkOnWorkerThread();
                 DmaConsent stored = DmaConsent.fromString(prefs.getPreferences().getString("dma_consent_settings", null));
                 DmaConsent proposed = (DmaConsent) this.argument;
@@ -994,7 +991,7 @@ public final class TaskRunnable implements Runnable {
                     editor.apply();
                     MeasurementRuntime.requireInitialized(log);
                     log.verbose.logValue(proposed, "Setting DMA consent(FE)");
-                    MeasurementRuntime frontendRuntime = (MeasurementRuntime) frontend.runtime;
+                    MeasurementRuntime frontendRuntime = frontend.runtime;
                     if (frontendRuntime.getServiceClient().supportsConsentSync()) {
                         ServiceClient client = frontendRuntime.getServiceClient();
                         client.checkOnWorkerThread();
@@ -1011,8 +1008,7 @@ public final class TaskRunnable implements Runnable {
                     }
                 } else {
                     MeasurementRuntime.requireInitialized(log);
-                    Integer source = proposedSource;
-                    log.info.logValue(source, "Lower precedence consent source ignored, proposed source");
+                    log.info.logValue(proposedSource, "Lower precedence consent source ignored, proposed source");
                 }
                 return;
             }
@@ -1037,7 +1033,7 @@ public final class TaskRunnable implements Runnable {
                 // Trigger URIs are only handled from API level 30 on. On older versions the list
                 // is ignored.
                 if (Build.VERSION.SDK_INT >= 30) {
-                    MeasurementPrefs prefs = ((MeasurementRuntime) frontend.runtime).prefs;
+                    MeasurementPrefs prefs = frontend.runtime.prefs;
                     MeasurementRuntime.requirePresent(prefs);
                     SparseArray timestamps = prefs.getTriggerTimestamps();
                     // A trigger is queued only if its timestamp is newer than the one stored for
@@ -1059,7 +1055,7 @@ public final class TaskRunnable implements Runnable {
             // non-null value differs from the new one. Setting a first value, or the same value
             // again, keeps the cache.
             case 8: {
-                MeasurementRuntime runtime = (MeasurementRuntime) ((MeasurementFrontend) this.argument).runtime;
+                MeasurementRuntime runtime = ((MeasurementFrontend) this.argument).runtime;
                 AppIdentity identity = runtime.getIdentity();
                 String previous = identity.configuredAppId;
                 String value = (String) this.target;
@@ -1075,7 +1071,7 @@ public final class TaskRunnable implements Runnable {
             case 9: {
                 ServiceClient client = (ServiceClient) this.target;
                 MeasurementServiceApi service = client.service;
-                MeasurementRuntime runtime = (MeasurementRuntime) client.runtime;
+                MeasurementRuntime runtime = client.runtime;
                 if (service == null) {
                     MeasurementLog log = runtime.log;
                     MeasurementRuntime.requireInitialized(log);
@@ -1090,7 +1086,7 @@ public final class TaskRunnable implements Runnable {
                         }
                         client.onScreenSent();
                     } catch (RemoteException e) {
-                        MeasurementLog log = ((MeasurementRuntime) client.runtime).log;
+                        MeasurementLog log = client.runtime.log;
                         MeasurementRuntime.requireInitialized(log);
                         log.error.logValue(e, "Failed to send current screen to the service");
                     }
@@ -1110,7 +1106,7 @@ public final class TaskRunnable implements Runnable {
                     if (client.retryExecutor == null) {
                         client.retryExecutor = Executors.newScheduledThreadPool(1);
                     }
-                    client.retryExecutor.schedule(new RetryTask(this, 20), ((Long) MeasurementFlags.reconnectDelay.get(null)).longValue(), TimeUnit.MILLISECONDS);
+                    client.retryExecutor.schedule(new RetryTask(this, 20), MeasurementFlags.reconnectDelay.get(null).longValue(), TimeUnit.MILLISECONDS);
                 } else {
                     client.reconnect();
                 }
@@ -1133,7 +1129,7 @@ public final class TaskRunnable implements Runnable {
             case 13: {
                 DelegateHolder holder = (DelegateHolder) this.argument;
                 Log.v("FA", "[sgtm] AppMeasurementJobService processed last Scion upload request.");
-                ((JobFinishedCallback) (Service) holder.owner).onJobFinished((JobParameters) this.target);
+                ((JobFinishedCallback) holder.owner).onJobFinished((JobParameters) this.target);
                 return;
             }
             // The check and the completion happen under the worker's lock, so they cannot
@@ -1142,9 +1138,7 @@ public final class TaskRunnable implements Runnable {
             case 14:
                 synchronized (((ConstraintTrackingWorker) this.target).z) {
                     if (((ConstraintTrackingWorker) this.target).A) {
-                        ConstraintTrackingWorker constraintTrackingWorker = (ConstraintTrackingWorker) this.target;
-                        RetryResult retry = new RetryResult();
-                        constraintTrackingWorker.B.i(retry);
+                        ((ConstraintTrackingWorker) this.target).B.i(new RetryResult());
                     } else {
                         ((ConstraintTrackingWorker) this.target).B.k((ListenableResult) this.argument);
                     }
