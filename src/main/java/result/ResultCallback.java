@@ -1,6 +1,6 @@
 package result;
 
-/** Told when a dialog activity finishes; o is its LaunchResult. */
+/** Told when a dialog activity finishes; result is its LaunchResult. */
 public interface ResultCallback {
-    void onDialogFinished(Object o);
+    void onDialogFinished(Object result);
 }

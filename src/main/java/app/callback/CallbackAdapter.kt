@@ -279,8 +279,8 @@ class CallbackAdapter(@JvmField val target: Any) : Continuation<Any?, Any?>, Obs
         (target as EventSink).logEvent("clx", "_ae", bundle)
     }
 
-    override fun onDialogFinished(o: Any?) {
-        val outcome = o as LaunchResult
+    override fun onDialogFinished(result: Any?) {
+        val outcome = result as LaunchResult
         val activity = target as ProxyBillingActivityV2
         val data = outcome.data
         val responseCode = zze.zzf(data, "ProxyBillingActivityV2").a
@@ -300,8 +300,8 @@ class CallbackAdapter(@JvmField val target: Any) : Continuation<Any?, Any?>, Obs
         activity.finish()
     }
 
-    override fun onResult(s: String, i: Int, e1: IOException?, bs: ByteArray?, map: Map<String, List<String>>?) {
-        (target as ResponseHandler).onResponse(s, i, e1, bs, map)
+    override fun onResult(url: String, status: Int, error: IOException?, body: ByteArray?, headers: Map<String, List<String>>?) {
+        (target as ResponseHandler).onResponse(url, status, error, body, headers)
     }
 
     override fun then(task: Task<Any?>): Any? {
@@ -484,17 +484,17 @@ class CallbackAdapter(@JvmField val target: Any) : Continuation<Any?, Any?>, Obs
                 }
                 nativeAdView.setIconView(imageView)
 
-                val textView2 = nativeAdView.findViewById<View>(R.id.headline) as TextView
-                textView2.text = ad.headline
-                nativeAdView.setHeadlineView(textView2)
+                val headlineView = nativeAdView.findViewById<View>(R.id.headline) as TextView
+                headlineView.text = ad.headline
+                nativeAdView.setHeadlineView(headlineView)
 
-                val textView3 = nativeAdView.findViewById<View>(R.id.body) as TextView
-                textView3.text = ad.body
+                val bodyView = nativeAdView.findViewById<View>(R.id.body) as TextView
+                bodyView.text = ad.body
                 // The body stays hidden for both a null and an empty body, keeping its space in
                 // the layout.
                 var bodyVisibility = if (ad.body != null && ad.body!!.isNotEmpty()) View.VISIBLE else View.INVISIBLE
-                textView3.visibility = bodyVisibility
-                nativeAdView.setBodyView(textView3)
+                bodyView.visibility = bodyVisibility
+                nativeAdView.setBodyView(bodyView)
 
                 nativeAdView.setNativeAd(ad)
                 host.adView = nativeAdView
