@@ -1,8 +1,10 @@
 package app.callback
 
+import android.app.Activity
 import android.content.Context
 import android.media.AudioAttributes
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.text.TextUtils
@@ -271,8 +273,8 @@ class CallbackAdapter(@JvmField val target: Any) : Continuation<Any?, Any?>, Obs
     fun isLoggable(): Boolean {
         val logger = (target as ServiceHost).logger
         ServiceHost.ensureInitialized(logger)
-        // Level 3 is Log.DEBUG, so this asks whether debug output is enabled for the logger's tag.
-        return Log.isLoggable(logger.tag(), 3)
+        // This asks whether debug output is enabled for the logger's tag.
+        return Log.isLoggable(logger.tag(), Log.DEBUG)
     }
 
     override fun logAnalyticsEvent(bundle: Bundle?) {
@@ -289,9 +291,9 @@ class CallbackAdapter(@JvmField val target: Any) : Continuation<Any?, Any?>, Obs
         // the dialog failed.
         receiver?.send(responseCode, data?.getExtras())
         val resultCode = outcome.resultCode
-        // Result code -1 is Activity.RESULT_OK; anything else, or a non-zero billing response
-        // code, is logged as an unsuccessful dialog.
-        if (resultCode != -1 || responseCode != 0) {
+        // Any result other than RESULT_OK, or a non-zero billing response code, is logged as an
+        // unsuccessful dialog.
+        if (resultCode != Activity.RESULT_OK || responseCode != 0) {
             zze.zzl(
                 "ProxyBillingActivityV2",
                 "Alternative billing only dialog finished with resultCode " + resultCode + " and billing's responseCode: " + responseCode
@@ -521,12 +523,12 @@ class CallbackAdapter(@JvmField val target: Any) : Continuation<Any?, Any?>, Obs
             val builder: AudioAttributes.Builder = AudioAttributes.Builder()
                 .setContentType(settings.contentType)
                 .setFlags(0)
-                .setUsage(1)
-            if (Platform.sdkInt >= 29) {
-                Api29Attributes.apply(builder, 1)
+                .setUsage(AudioAttributes.USAGE_MEDIA)
+            if (Platform.sdkInt >= Build.VERSION_CODES.Q) {
+                Api29Attributes.apply(builder, AudioAttributes.ALLOW_CAPTURE_BY_ALL)
             }
-            if (Platform.sdkInt >= 32) {
-                Api32Attributes.apply(builder, 0)
+            if (Platform.sdkInt >= Build.VERSION_CODES.S_V2) {
+                Api32Attributes.apply(builder, AudioAttributes.SPATIALIZATION_BEHAVIOR_AUTO)
             }
             return builder.build()
         }

@@ -318,7 +318,7 @@ public final class TaskRunnable implements Runnable {
                     throw new IllegalStateException("Can't initialize twice");
                 }
                 SharedPreferences sharedPreferences = prefs.runtime.context
-                        .getSharedPreferences("com.google.android.gms.measurement.prefs", 0);
+                        .getSharedPreferences("com.google.android.gms.measurement.prefs", Context.MODE_PRIVATE);
                 prefs.preferences = sharedPreferences;
                 // has_been_opened reads false only on the very first open. It is then written true
                 // at once, so later inits see true.
@@ -615,8 +615,8 @@ public final class TaskRunnable implements Runnable {
                     filter.addAction("com.google.android.gms.measurement.TRIGGERS_AVAILABLE");
                     filter.addAction("com.google.android.gms.measurement.BATCHES_AVAILABLE");
                     TriggerReceiver receiver = new TriggerReceiver(utilsRuntime);
-                    // The flag value 2 is passed through to the registration helper unchanged.
-                    ContextReceivers.registerReceiver(utilsRuntime.context, receiver, filter, 2);
+                    // The export flag is passed through to the registration helper unchanged.
+                    ContextReceivers.registerReceiver(utilsRuntime.context, receiver, filter, Context.RECEIVER_EXPORTED);
                     MeasurementLog receiverLog = utilsRuntime.log;
                     MeasurementRuntime.requireInitialized(receiverLog);
                     receiverLog.debug.log("Registered app receiver");
@@ -1032,7 +1032,7 @@ public final class TaskRunnable implements Runnable {
                 frontend.checkOnWorkerThread();
                 // Trigger URIs are only handled from API level 30 on. On older versions the list
                 // is ignored.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     MeasurementPrefs prefs = frontend.runtime.prefs;
                     MeasurementRuntime.requirePresent(prefs);
                     SparseArray timestamps = prefs.getTriggerTimestamps();
