@@ -1,5 +1,6 @@
 package app.dispatch;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.SparseArray;
 
@@ -34,7 +35,7 @@ public class MeasurementPrefs extends RuntimeComponent {
 
     /** The app's default preferences, where a consent tool writes its TCF data. */
     public SharedPreferences getTcfPreferences() {
-        return runtime.context.getSharedPreferences(runtime.context.getPackageName() + "_preferences", 0);
+        return runtime.context.getSharedPreferences(runtime.context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 
     /** The stored storage consent; an absent source reads as 100. */

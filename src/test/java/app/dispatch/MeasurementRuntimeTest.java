@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
@@ -47,7 +48,7 @@ public class MeasurementRuntimeTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        stored = app.getSharedPreferences("com.google.android.gms.measurement.prefs", 0);
+        stored = app.getSharedPreferences("com.google.android.gms.measurement.prefs", Context.MODE_PRIVATE);
         shadowOf(app).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE");
     }
 
@@ -99,7 +100,7 @@ public class MeasurementRuntimeTest {
     public void appIdChange() throws Exception {
         start("1:1:android:a");
         stored.edit().putString("stale", "x").putBoolean("measurement_enabled", false).commit();
-        app.openOrCreateDatabase(DB, 0, null).close();
+        app.openOrCreateDatabase(DB, Context.MODE_PRIVATE, null).close();
         start("1:1:android:a");
         assertTrue(stored.contains("stale") && app.getDatabasePath(DB).exists());
         start("1:1:android:b");
