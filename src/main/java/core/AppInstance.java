@@ -1,9 +1,7 @@
 package core;
 
-import app.callback.AppHandle;
-
 /** A named app instance. */
-public class AppInstance implements AppHandle {
+public class AppInstance {
     public final String appName;
 
     public AppInstance(String appName) {

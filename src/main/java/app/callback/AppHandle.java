@@ -1,5 +1,0 @@
-package app.callback;
-
-/** An app a sign-in runs for. */
-public interface AppHandle {
-}
